@@ -1,0 +1,190 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.SocketConnection;
+
+public final class SocketClient extends Thread {
+  private Main owner;
+  public DataInputStream input;
+  public DataOutputStream output;
+
+  public SocketClient(Main owner) {
+    this.owner = owner;
+  }
+
+  public final boolean connect() {
+    SocketConnection socket = null;
+    try {
+      socket = (SocketConnection) Connector.open("socket://203.0.113.10:8770");
+      input = new DataInputStream(socket.openDataInputStream());
+      output = new DataOutputStream(socket.openDataOutputStream());
+    }
+    catch (IOException e) {
+      try {
+        if (socket != null) socket.close();
+      }
+      catch (IOException t) {}
+      System.out.println("Server ile bağlantı kurulamadı!");
+      return false;
+    }
+    System.out.println("Client connection complete...");
+    start();
+    return true;
+  }
+
+  public final void sendMessage(String text) {
+    try {
+      if (output != null) {
+        output.writeUTF(text);
+        output.flush();
+      }
+      else System.out.println("Connection failed...");
+    }
+    catch(Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private void handleLoginReply(String message) {
+    String[] items = split(message, "|");
+    if(items.length < 1) return;
+    int reply = Integer.parseInt(items[0]);
+    if(reply==0) {
+      AppMidlet.m_Main.showError("Bir hata ile karşılaşıldı.\nLütfen daha sonra tekrar deneyiniz.");
+    }
+    else if(reply==2) {
+      AppMidlet.m_Main.showError("Email adresiniz veya şifreniz hatalı. Lütfen düzeltip tekrar deneyiniz.");
+    }
+    else if(reply==4) {
+      if(items.length < 4) return;
+      String filter = items[1];
+      String price = items[2];
+      String phone = items[3];
+      AppMidlet.m_Main.showSmsConfirm(filter, price, phone);
+    }
+    else if(reply==5) {
+      if(items.length < 2) return;
+      String error = items[1];
+      AppMidlet.m_Main.showFatalError(error);
+    }
+    else if(reply==1 || reply==3) {
+      String entries = items.length > 1 ? items[1] : "";
+      if(!entries.equals("")) {
+        items = split(entries, "*");
+        for(int i=0; i<items.length; i++) {
+          if(!items[i].equals("")) {
+            String[] item = split(items[i], "#");
+            if(item.length < 3) continue;
+            String filter = item[0];
+            String file = item[1];
+            int size = Integer.parseInt(item[2]);
+            FileEntry entry = new FileEntry();
+            entry.name = filter;
+            entry.path = file;
+            entry.size = size;
+            owner.history.addElement(entry);
+          }
+        }
+      }
+
+      if(reply==1) AppMidlet.m_KCustom.open();
+      else AppMidlet.m_Main.showWarning("Uygulamanın güncel versiyonunu kumsal.example sitesinden indirebilirsiniz.");
+    }
+  }
+
+  private void handleUpdate(String message) {
+    String[] items = split(message, "|");
+    if(items.length < 2) return;
+    String path = items[0];
+    int size = Integer.parseInt(items[1]);
+    for(int i=0; i<owner.history.size(); i++) {
+      FileEntry entry = (FileEntry) owner.history.elementAt(i);
+      if(entry.path.equals(path)) {
+        entry.size = size;
+        AppMidlet.m_KCustom.repaint();
+        break;
+      }
+    }
+  }
+
+  private void handleNewEntry(String message) {
+    String[] items = split(message, "|");
+    if(items.length < 5) return;
+    String nickname = items[0];
+    String password = items[1];
+    int unreadCount = Integer.parseInt(items[2]);
+    int timeout = Integer.parseInt(items[3]);
+    int maxItems = Integer.parseInt(items[4]);
+    UserInfo info = new UserInfo();
+    info.password = password;
+    info.nickname = nickname;
+    info.account = AppMidlet.m_Main.email;
+    info.server = Main.currentTime();
+    info.unreadCount = unreadCount;
+    info.timeout = timeout;
+    info.maxItems = maxItems;
+    AppMidlet.m_Main.messages.addElement(info);
+    if(AppMidlet.m_Main.screenState==3) AppMidlet.m_Main.showChat();
+    else if(AppMidlet.m_Main.screenState==5) {
+      for(int i=0; i<owner.history.size(); i++) {
+        FileEntry entry = (FileEntry) owner.history.elementAt(i);
+        if(entry.path.equals(nickname)) {
+          entry.selected = true;
+          AppMidlet.m_KCustom.repaint();
+          break;
+        }
+      }
+      AppMidlet.m_KCustom.open();
+    }
+  }
+
+  //===========================================================================
+
+  public final void run() {
+    try {
+      while (true) {
+        String text = input.readUTF();
+        System.out.println("gelen: " + text);
+        if (text != null && text.length() >= 2) {
+          String header = text.substring(0, 2);
+          String request = text.substring(2, text.length());
+          try {
+            if(header.equals("LO")) handleLoginReply(request);
+            else if(header.equals("DU")) handleUpdate(request);
+            else if(header.equals("ME")) handleNewEntry(request);
+          }
+          catch(NumberFormatException e) {
+            System.out.println("Hata:" + e);
+          }
+        }
+      }
+    }
+    catch(IOException e) {
+      System.out.println("Hata:" + e);
+    }
+
+  }
+
+  //===========================================================================
+
+  private static String[] split(String original, String separator) {
+    Vector parts = new Vector();
+    int size = original.length();
+    while (size > 0) {
+      int index = original.indexOf(separator);
+      if (index == -1) {
+        parts.addElement(original);
+        break;
+      }
+      parts.addElement(original.substring(0, index));
+      original = original.substring(index + 1, original.length());
+      size = original.length();
+    }
+    String[] result = new String[parts.size()];
+    parts.copyInto(result);
+   return result;
+  }
+}
