@@ -34,8 +34,8 @@ public class Engine extends GameCanvas implements Runnable
   	{
   		state = 0; // initial state
 
-  		if (Config.getInt("REFRESH_TIME") != 0)
-  			Config.getInt("REFRESH_TIME");
+  		if (Settings.getInt("REFRESH_TIME") != 0)
+  			Settings.getInt("REFRESH_TIME");
   		WIDTH = getWidth();
   		HEIGHT = getHeight();
   		buffer = Image.createImage(WIDTH, HEIGHT);
@@ -113,11 +113,12 @@ public class Engine extends GameCanvas implements Runnable
     	     frameIndex ++;
     	     if (frameIndex == 6) frameIndex = 0;
     	     frameTick = 0;    	  
+    	     repaint();
     	    }
   			}
   			
-  			if(AppMidlet.m_Main.ticker != null)
-  			 AppMidlet.m_Main.ticker.tick();
+  			if(AppMidlet.m_Main.alertScreen != null)
+  			 AppMidlet.m_Main.alertScreen.refresh();
   			
   			
   			//idle

@@ -280,7 +280,7 @@ public class Main implements CommandListener, ItemListener {
             if (screenState == 4) {
                 showLoginForm();
             } else if (screenState == 3) {
-                AppMidlet.m_KCustom.show();
+                AppMidlet.m_KCustom.open();
             }
         } else if (item == sendImageItem) {
             imageSender.startCamera();
@@ -292,7 +292,7 @@ public class Main implements CommandListener, ItemListener {
         } else if (item == exitItem) {
             midlet.Exit();
         } else if (item == continueItem) {
-            AppMidlet.m_KCustom.show();
+            AppMidlet.m_KCustom.open();
         } else if (item == sendTextItem) {
             // SMS gonder
             System.out.println("SMS: " + smsAddress + " " + smsBody);
@@ -392,14 +392,14 @@ public class Main implements CommandListener, ItemListener {
                 messages.addElement(info);
                 connection.sendMessage("ME" + toUser + "|" + message + "|" + 0 + "|" + 0 + "|" + 0);
                 if (returnState == 5) {
-                    AppMidlet.m_KCustom.show();
+                    AppMidlet.m_KCustom.open();
                 } else if (returnState == 3) {
                     showChat();
                 }
             }
         } else if (c == backCommand) {
             if (returnState == 5) {
-                AppMidlet.m_KCustom.show();
+                AppMidlet.m_KCustom.open();
             } else if (returnState == 3) {
                 showChat();
             }

@@ -144,7 +144,7 @@ public final class RecordCanvas extends GameCanvas implements CommandListener
 
 		String b64 = Base64Encoder.encode(recordedData);
 		// Message format: "SV", the sender id, "|", then the Base64 AMR bytes.
-		mainApp.connection.send("SV" + mainApp.selfId + "|" + b64);
+		mainApp.connection.sendMessage("SV" + mainApp.selfId + "|" + b64);
 
 		removeCommand(cmdStart);
 		removeCommand(cmdSend);

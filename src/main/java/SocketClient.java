@@ -18,7 +18,9 @@ public final class SocketClient extends Thread {
   public final boolean connect() {
     SocketConnection socket = null;
     try {
-      socket = (SocketConnection) Connector.open("socket://203.0.113.10:8770");
+      String address = AppMidlet.midlet.getAppProperty("Server-Address");
+      if (address == null) address = "203.0.113.10:8770";
+      socket = (SocketConnection) Connector.open("socket://" + address);
       input = new DataInputStream(socket.openDataInputStream());
       output = new DataOutputStream(socket.openDataOutputStream());
     }
