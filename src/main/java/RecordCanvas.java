@@ -1,6 +1,8 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -32,6 +34,8 @@ public final class RecordCanvas extends GameCanvas implements CommandListener
 	private byte[] recordedData;
 
 	public Player player;
+
+	private Timer timer;
 
 	public RecordControl recordControl = null;
 	public ByteArrayOutputStream recordBuffer = null;
@@ -197,6 +201,18 @@ public final class RecordCanvas extends GameCanvas implements CommandListener
 
 				player.start();
 
+				// Counts the seconds recorded, and stops as Durdur does at maxSeconds.
+				timer = new Timer();
+				timer.schedule(new TimerTask()
+				{
+					public void run()
+					{
+						elapsedSeconds++;
+						repaint();
+						if (elapsedSeconds == maxSeconds) stopRecording();
+					}
+				}, 1000, 1000);
+
 				statusText = "Kaydediyor...";
 				this.repaint();
 
@@ -272,6 +288,7 @@ public final class RecordCanvas extends GameCanvas implements CommandListener
 	////////////////////////////////////////////////////////////
 	{
 
+		timer.cancel();
 		statusText = "Hazır...";
 		this.repaint();
 

@@ -98,6 +98,12 @@ public final class Phone {
     return AppMidlet.m_Display == null ? null : AppMidlet.m_Display.getCurrent();
   }
 
+  /** The title the screen shows: a MenuCanvas draws its own. */
+  static String title() {
+    Displayable d = current();
+    return d instanceof MenuCanvas ? ((MenuCanvas) d).title : d.getTitle();
+  }
+
   static DisplayAccess display() {
     return MIDletBridge.getMIDletAccess(AppMidlet.midlet).getDisplayAccess();
   }
