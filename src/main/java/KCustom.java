@@ -197,9 +197,8 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	private void refreshItems()
     {
  
-    	// Order is selected entries first, then unselected entries grouped by size: 0, then 1,
-    	// then 2/3/4/6, then 7/8. History order is kept inside each group. Unselected entries with
-    	// any other size, such as 5, are not listed.
+    	// Order is selected entries first, then unselected entries grouped by size: 0, then 1/5,
+    	// then 2/3/4/6, then 7/8. History order is kept inside each group.
     	items.removeAllElements();    	
     	 
     	for (int i = 0; i < AppMidlet.m_Main.history.size(); i++)
@@ -230,7 +229,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
     	{
     		FileEntry entry = (FileEntry)AppMidlet.m_Main.history.elementAt(i);
   		
-    		if (entry.selected == false && entry.size == 1)
+    		if (entry.selected == false && (entry.size == 1 || entry.size == 5))
     		{	 
 
     			items.addElement(entry);
@@ -290,7 +289,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	    //fill items
 	    visibleCount = 0;
 	    
-	    for (int item = 0; item < items.size(); item++)
+	    for (int item = 0; item < items.size() - scrollOffset; item++)
 	    {
 	    	// Rows are drawn starting from scrollOffset, and row positions count from 0 on screen.
 	    	int item1 = item + scrollOffset;
@@ -305,7 +304,6 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	    	}
 	    	catch(Exception err)
 	    	{
-	    		// past the end of the list: the last read entry is drawn once more
 	    		flag = true;
 	    	}
 	    	finally

@@ -9,6 +9,8 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
@@ -108,8 +110,12 @@ public final class Phone {
     return MIDletBridge.getMIDletAccess(AppMidlet.midlet).getDisplayAccess();
   }
 
-  static void key(int keyCode) {
+  /** Presses a key and waits until the phone's event thread has handled it. */
+  static void key(int keyCode) throws Exception {
     display().keyPressed(keyCode);
+    CountDownLatch handled = new CountDownLatch(1);
+    AppMidlet.m_Display.callSerially(handled::countDown);
+    handled.await(5, TimeUnit.SECONDS);
   }
 
   /** Gives the current screen's command with this label to its listener. */

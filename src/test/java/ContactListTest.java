@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** The contact list as KCustom builds it from Main.history. */
+public class ContactListTest {
+  /** The phone paints the list, as it does after each key. */
+  private static void paint() {
+    AppMidlet.m_KCustom.repaint();
+    AppMidlet.m_KCustom.serviceRepaints();
+  }
+
+  private static String listed() throws Exception {
+    paint();
+    Field field = KCustom.class.getDeclaredField("items");
+    field.setAccessible(true);
+    StringBuilder names = new StringBuilder();
+    for (Object entry : (Vector<?>) field.get(AppMidlet.m_KCustom)) names.append(((FileEntry) entry).name);
+    return names.toString();
+  }
+
+  @Test
+  public void selectedFirstThenByStatusWithFiveBesideOne() throws Exception {
+    Phone.contacts("A#a@x#8*B#b@x#5*C#c@x#0*D#d@x#3*E#e@x#1*F#f@x#7*G#g@x#0*H#h@x#6");
+    assertEquals("CGBEDHAF", listed());
+    Phone.send("MEf@x|merhaba|0|0|0");
+    Phone.await(() -> ((FileEntry) AppMidlet.m_Main.history.elementAt(5)).selected);
+    assertEquals("FCGBEDHA", listed());
+  }
+
+  @Test
+  public void aScrolledListCountsNoExtraRow() throws Exception {
+    Phone.contacts("A#a@x#0*B#b@x#0*C#c@x#0*D#d@x#0*E#e@x#0*F#f@x#0");
+    for (int i = 0; i < 5; i++) {
+      Phone.key(Phone.DOWN);
+      paint();
+    }
+    assertEquals(2, AppMidlet.m_KCustom.scrollOffset);
+    assertEquals(4, AppMidlet.m_KCustom.visibleCount);
+    // fewer entries below the scroll than the screen holds, as when the list got shorter
+    AppMidlet.m_KCustom.scrollOffset = 4;
+    paint();
+    assertEquals(2, AppMidlet.m_KCustom.visibleCount);
+  }
+}
