@@ -11,7 +11,9 @@ public final class Settings
 		try
 		{
 			RecordStore store = RecordStore.openRecordStore(key, true);
-			String value = store.getNumRecords() == 0 ? "" : new String(store.getRecord(1), "UTF-8");
+			// An empty value is stored as a record with no data, which reads as null.
+			byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);
+			String value = data == null ? "" : new String(data, "UTF-8");
 			store.closeRecordStore();
 			return value;
 		}

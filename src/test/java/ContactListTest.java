@@ -45,4 +45,44 @@ public class ContactListTest {
     paint();
     assertEquals(2, AppMidlet.m_KCustom.visibleCount);
   }
+
+  @Test
+  public void duChangesTheContactsStatus() throws Exception {
+    Phone.contacts("A#a@x#0*B#b@x#8");
+    assertEquals("AB", listed());
+    Phone.send("DUb@x|0");
+    Phone.send("DUa@x|4");
+    Phone.await(() -> ((FileEntry) AppMidlet.m_Main.history.elementAt(0)).size == 4);
+    assertEquals("BA", listed());
+  }
+
+  @Test
+  public void upDownAndFireOpenTheSelectedChatWhichShowsNewMessages() throws Exception {
+    Phone.contacts("A#a@x#0*B#b@x#0*C#c@x#0");
+    Phone.key(Phone.DOWN);
+    Phone.key(Phone.DOWN);
+    Phone.key(Phone.UP);
+    Phone.key(Phone.FIRE);
+    Phone.await(() -> "B".equals(Phone.title()));
+    assertEquals("Mesaj Yok", Phone.text());
+    Phone.send("MEb@x|selam|1|0|255");
+    Phone.await(() -> Phone.text().endsWith("selam"));
+  }
+
+  @Test
+  public void holdingDownScrollsALongChat() throws Exception {
+    Phone.contacts("A#a@x#0");
+    Phone.key(Phone.FIRE);
+    for (int i = 0; i < 30; i++) Phone.send("MEa@x|mesaj " + i + "|0|0|0");
+    Phone.await(() -> Phone.text().contains("mesaj 29"));
+    TextScrollCanvas chat = (TextScrollCanvas) Phone.current();
+    chat.serviceRepaints();
+    Phone.key(Phone.DOWN);
+    Phone.await(() -> chat.scrollOffset <= -60);
+    Phone.display().keyReleased(Phone.DOWN);
+    Thread.sleep(200);
+    int stopped = chat.scrollOffset;
+    Thread.sleep(200);
+    assertEquals(stopped, chat.scrollOffset);
+  }
 }

@@ -2,6 +2,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -27,7 +28,7 @@ import org.microemu.app.Headless;
  * playing the chat server; keys and commands reach the current screen as the phone gives them.
  */
 public final class Phone {
-  static final int UP = -1, DOWN = -2, LEFT = -3, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+  static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
   static ServerSocket server;
   static Socket socket;
   static DataInputStream in;
@@ -67,17 +68,27 @@ public final class Phone {
     return (Form) current();
   }
 
-  /** Fills the login form, gives "Bağlan" and accepts the connection; answers the LO frame. */
-  static String login(String email, String password) throws Exception {
+  /** The login form with this e-mail and password typed in. */
+  static Form fill(String email, String password) throws Exception {
     Form form = loginForm();
     ((TextField) form.get(0)).setString(email);
     ((TextField) form.get(1)).setString(password);
+    return form;
+  }
+
+  /** Gives "Bağlan" and accepts the connection; answers the LO frame. */
+  static String connect() throws Exception {
     command("Bağlan");
     socket = server.accept();
     socket.setSoTimeout(5000);
     in = new DataInputStream(socket.getInputStream());
     out = new DataOutputStream(socket.getOutputStream());
     return in.readUTF();
+  }
+
+  static String login(String email, String password) throws Exception {
+    fill(email, password);
+    return connect();
   }
 
   /** Logs in and answers LO1 with these contacts: the contact list shows. */
@@ -104,6 +115,22 @@ public final class Phone {
   static String title() {
     Displayable d = current();
     return d instanceof MenuCanvas ? ((MenuCanvas) d).title : d.getTitle();
+  }
+
+  /** The texts a TextScrollCanvas (a chat, HATA, UYARI) shows; "" on another screen. */
+  static String text() {
+    StringBuilder text = new StringBuilder();
+    try {
+      Field field = TextScrollCanvas.class.getDeclaredField("items");
+      field.setAccessible(true);
+      if (current() instanceof TextScrollCanvas) {
+        for (Object item : (Vector<?>) field.get(current())) text.append(((ContentItem) item).content);
+      }
+    }
+    catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+    return text.toString();
   }
 
   static DisplayAccess display() {
