@@ -28,7 +28,7 @@ import org.microemu.app.Headless;
  * playing the chat server; keys and commands reach the current screen as the phone gives them.
  */
 public final class Phone {
-  static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+  static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
   static ServerSocket server;
   static Socket socket;
   static DataInputStream in;
