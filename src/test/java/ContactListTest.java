@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -33,17 +34,24 @@ public class ContactListTest {
 
   @Test
   public void aScrolledListCountsNoExtraRow() throws Exception {
-    Phone.contacts("A#a@x#0*B#b@x#0*C#c@x#0*D#d@x#0*E#e@x#0*F#f@x#0");
-    for (int i = 0; i < 5; i++) {
+    int count = 12;
+    StringBuilder contacts = new StringBuilder();
+    for (int i = 0; i < count; i++) contacts.append(i == 0 ? "" : "*").append("K" + i + "#k" + i + "@x#0");
+    Phone.contacts(contacts.toString());
+    paint();
+    // as many rows as the phone's font lets fit between the two bars
+    int rows = AppMidlet.m_KCustom.visibleCount;
+    assertTrue("the list is longer than the screen", rows > 1 && rows < count);
+    for (int i = 0; i < rows; i++) {
       Phone.key(Phone.DOWN);
       paint();
     }
-    assertEquals(2, AppMidlet.m_KCustom.scrollOffset);
-    assertEquals(4, AppMidlet.m_KCustom.visibleCount);
+    assertEquals(1, AppMidlet.m_KCustom.scrollOffset);
+    assertEquals(rows, AppMidlet.m_KCustom.visibleCount);
     // fewer entries below the scroll than the screen holds, as when the list got shorter
-    AppMidlet.m_KCustom.scrollOffset = 4;
+    AppMidlet.m_KCustom.scrollOffset = count - (rows - 1);
     paint();
-    assertEquals(2, AppMidlet.m_KCustom.visibleCount);
+    assertEquals(rows - 1, AppMidlet.m_KCustom.visibleCount);
   }
 
   @Test
