@@ -197,7 +197,7 @@ public abstract class MenuCanvas extends GameCanvas {
           menuIndex = 1;
           refresh();
         }
-        else listener.itemSelected((MenuItem) menuItems.elementAt(1));
+        else if(menuItems.size() > 1) listener.itemSelected((MenuItem) menuItems.elementAt(1));
       }
     }
 

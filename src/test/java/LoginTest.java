@@ -70,6 +70,9 @@ public class LoginTest {
       Phone.send(reply[0]);
       Phone.await(() -> "HATA".equals(Phone.title()));
       assertTrue(Phone.text(), Phone.text().startsWith(reply[1]));
+      // the left soft key has no entry here: HATA stays
+      Phone.key(Phone.LEFT_SOFT);
+      assertEquals("HATA", Phone.title());
       Phone.key(Phone.RIGHT_SOFT);
       Phone.await(() -> Phone.current() instanceof Form);
     }
