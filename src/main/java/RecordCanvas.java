@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.RecordControl;
 
@@ -164,6 +163,7 @@ public final class RecordCanvas extends GameCanvas implements CommandListener
 	////////////////////////////////////////////////////////////
 	{
 		busy = false;
+		if (player != null) player.close();
 
 		Form f = new Form("HATA");
 		f.append("Ses kaydetme özelliği telefonunuz tarafından desteklenmiyor. (" + msg + ")");
@@ -232,7 +232,7 @@ public final class RecordCanvas extends GameCanvas implements CommandListener
 				showError(io.toString());
 				return;
 			}
-			catch (MediaException me)
+			catch (Exception me)
 			{
 				showError(me.toString());
 				return;
@@ -243,17 +243,18 @@ public final class RecordCanvas extends GameCanvas implements CommandListener
 		}
 		else if (c == cmdBack)
 		{
+			if (player != null) player.close();
 			mainApp.showChat();
 		}
 		else if (c == cmdSend)
 		{
 			if (recordedData != null)
 			{
-	                // player may already be closed here; a failing stop is only logged, so the
-	                // send still goes ahead.
+	                // player may already be closed here, which close allows; a failure is only
+	                // logged, so the send still goes ahead.
 	                try
               		{
-        	              player.stop();
+        	              player.close();
 	                }
        		         catch (Exception ex)
 	                {
@@ -270,7 +271,8 @@ public final class RecordCanvas extends GameCanvas implements CommandListener
 		{
 			try
 			{
-				// Plays the recorded bytes from memory as AMR, once.
+				// Plays the recorded bytes from memory as AMR, once, in place of the last player.
+				player.close();
 				player = Manager.createPlayer(new ByteArrayInputStream(recordedData), "audio/amr");
 				player.prefetch();
 				player.setLoopCount(1);
