@@ -91,6 +91,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 		//boş ya da göster öğesiyse
 		if (item == this.emptyItem || item == this.showItem)
 		{
+			if (items.size() == 0) return;
 			int idx = selectedIndex;
 	  		FileEntry entry = (FileEntry)items.elementAt(idx);
 	 
@@ -107,6 +108,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 		
 		else if (item == this.messageItem)
 		{
+			if (items.size() == 0) return;
 			// This is the same value open() stores in screenState.
 			AppMidlet.m_Main.returnState = 5;
 			
@@ -316,7 +318,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 					
 					
 				int imgWidth = icon.getWidth();
-				int imgHeight = icon.getWidth();
+				int imgHeight = icon.getHeight();
 				
 				int lx = 8 + imgWidth;
 				
