@@ -97,7 +97,7 @@ public class Engine extends GameCanvas implements Runnable
   	{
   		time=0;
   		
-  		while (true)
+  		while (thread != null)
   		{
   			int elapsedTime;
   			int beginTime = (int)System.currentTimeMillis();
