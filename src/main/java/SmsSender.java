@@ -42,6 +42,10 @@ public final class SmsSender extends Thread implements CommandListener {
       if (connection != null) connection.close();
     }
     catch (IOException e) {
+      try {
+        if (connection != null) connection.close();
+      }
+      catch (IOException t) {}
       Form form = new Form("HATA");
       form.append("SMS gönderilemedi ! Lütfen bir Kumsal yetkilisine danışınız.");
       if(mode==0) form.addCommand(owner.backCommand);

@@ -10,13 +10,13 @@ public final class SocketClient extends Thread {
   private Main owner;
   public DataInputStream input;
   public DataOutputStream output;
+  private SocketConnection socket;
 
   public SocketClient(Main owner) {
     this.owner = owner;
   }
 
   public final boolean connect() {
-    SocketConnection socket = null;
     try {
       String address = AppMidlet.midlet.getAppProperty("Server-Address");
       if (address == null) address = "203.0.113.10:8770";
@@ -166,6 +166,12 @@ public final class SocketClient extends Thread {
     }
     catch(IOException e) {
       System.out.println("Hata:" + e);
+      try {
+        input.close();
+        output.close();
+        socket.close();
+      }
+      catch (IOException t) {}
     }
 
   }
