@@ -390,7 +390,7 @@ public class Main implements CommandListener, ItemListener {
                 info.timeout = 0;
                 info.maxItems = 0;
                 messages.addElement(info);
-                connection.sendMessage("ME" + toUser + "|" + message + "|" + 0 + "|" + 0 + "|" + 0);
+                connection.sendMessage("ME" + toUser + "|" + message.replace('|', ' ') + "|" + 0 + "|" + 0 + "|" + 0);
                 if (returnState == 5) {
                     AppMidlet.m_KCustom.open();
                 } else if (returnState == 3) {
