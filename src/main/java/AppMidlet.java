@@ -14,6 +14,8 @@ public class AppMidlet extends MIDlet
 
 	public void startApp() 
 	{
+		// The phone calls startApp again when it resumes the MIDlet: the session goes on.
+		if (midlet != null) return;
 		try {
 			midlet = this;
 			m_Display = Display.getDisplay(this);

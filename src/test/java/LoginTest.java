@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class LoginTest {
   @Test
@@ -40,6 +41,13 @@ public class LoginTest {
     // the list is drawn from Main.history, as LO1 listed it
     assertEquals(2, AppMidlet.m_Main.history.size());
     assertEquals("ayse@example.com", ((FileEntry) AppMidlet.m_Main.history.elementAt(1)).path);
+    // a call pauses the MIDlet; the resume goes on with the same list
+    KCustom list = AppMidlet.m_KCustom;
+    MIDletBridge.getMIDletAccess(AppMidlet.midlet).pauseApp();
+    MIDletBridge.getMIDletAccess(AppMidlet.midlet).startApp();
+    Thread.sleep(200);
+    assertEquals(list, Phone.current());
+    assertEquals(2, AppMidlet.m_Main.history.size());
   }
 
   @Test
