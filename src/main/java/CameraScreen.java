@@ -39,6 +39,8 @@ public final class CameraScreen extends GameCanvas implements CommandListener
 	{
 
 		setTitle("Resim Gönder");
+		// Not the chat's 3, so a message that comes in does not replace this screen.
+		mainApp.screenState = 6;
 
 		try
 		{

@@ -69,6 +69,8 @@ public final class RecordCanvas extends GameCanvas implements CommandListener
 	{
 
 		setTitle("Ses Kayıt");
+		// Not the chat's 3, so a message that comes in does not replace this screen.
+		mainApp.screenState = 6;
 
 		removeCommand(cmdStart);
 		removeCommand(cmdSend);

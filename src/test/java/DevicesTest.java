@@ -34,6 +34,8 @@ public class DevicesTest {
     Phone.await(() -> Phone.current() == AppMidlet.m_Main.soundSender);
     Phone.command("Başlat");
     long started = System.currentTimeMillis();
+    // a message that comes in waits in the chat and leaves the recording on screen
+    Phone.send("MEali@example.com|selam|0|0|0");
     Phone.await(() -> AppMidlet.m_Main.soundSender.elapsedSeconds == 2);
     Phone.command("Durdur");
     long recorded = System.currentTimeMillis() - started;
