@@ -1,10 +1,10 @@
 /**
- * One file entry; selected starts false until the entry is marked.
+ * One contact; hasNewMessage starts false until a message from the contact comes in.
  */
 public final class FileEntry
 {
 	public String name;
-	public String path;
-	public int size;
-	public boolean selected = false;
+	public String email;
+	public int status;
+	public boolean hasNewMessage = false;
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Contact menu built from Main.history, with the actions show, write message, change status and
+ * Contact menu built from Main.contacts, with the actions show, write message, change status and
  * exit.
  */
 public class KCustom extends MenuCanvas implements ItemListener {
@@ -96,9 +96,9 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	  		FileEntry entry = (FileEntry)items.elementAt(idx);
 	 
 	  		// Clearing the flag moves this entry out of the first group on the next rebuild.
-	  		entry.selected = false;
+	  		entry.hasNewMessage = false;
 
-	  		AppMidlet.m_Main.selfId 	= entry.path;
+	  		AppMidlet.m_Main.selfId 	= entry.email;
 				AppMidlet.m_Main.contactName= entry.name;
 				
 	  		AppMidlet.m_Main.showChat();
@@ -115,7 +115,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 			int idx = selectedIndex;
 	  		
 	  		FileEntry entry = (FileEntry)items.elementAt(idx);
-				AppMidlet.m_Main.selfId = entry.path;
+				AppMidlet.m_Main.selfId = entry.email;
 				AppMidlet.m_Main.contactName = entry.name;
 	  		
 	  		AppMidlet.m_Main.showMessageBox();
@@ -146,7 +146,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	}
 	
 	/**
-	 * Maps entry.size to an icon: 0 to 4, 1 and 5 to 6, 2, 3, 4 and 6 to 7, and 7 and 8 to 5. Any
+	 * Maps entry.status to an icon: 0 to 4, 1 and 5 to 6, 2, 3, 4 and 6 to 7, and 7 and 8 to 5. Any
 	 * other value gives null, and the caller falls back to icon 3.
 	 */
 	public final Image handleSubMenuKey(int line)
@@ -199,15 +199,15 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	private void refreshItems()
     {
  
-    	// Order is selected entries first, then unselected entries grouped by size: 0, then 1/5,
-    	// then 2/3/4/6, then 7/8. History order is kept inside each group.
+    	// Order is contacts with a new message first, then the others grouped by status: 0, then
+    	// 1/5, then 2/3/4/6, then 7/8. Main.contacts order is kept inside each group.
     	items.removeAllElements();    	
     	 
-    	for (int i = 0; i < AppMidlet.m_Main.history.size(); i++)
+    	for (int i = 0; i < AppMidlet.m_Main.contacts.size(); i++)
     	{
-    		FileEntry entry = (FileEntry)AppMidlet.m_Main.history.elementAt(i);
+    		FileEntry entry = (FileEntry)AppMidlet.m_Main.contacts.elementAt(i);
   		
-    		if (entry.selected)
+    		if (entry.hasNewMessage)
     		{	 
 
     			items.addElement(entry);
@@ -215,11 +215,11 @@ public class KCustom extends MenuCanvas implements ItemListener {
     		}
     	}
     	
-    	for (int i = 0; i < AppMidlet.m_Main.history.size(); i++)
+    	for (int i = 0; i < AppMidlet.m_Main.contacts.size(); i++)
     	{
-    		FileEntry entry = (FileEntry)AppMidlet.m_Main.history.elementAt(i);
+    		FileEntry entry = (FileEntry)AppMidlet.m_Main.contacts.elementAt(i);
   		
-    		if (entry.selected == false && entry.size == 0)
+    		if (entry.hasNewMessage == false && entry.status == 0)
     		{	 
 
     			items.addElement(entry);
@@ -227,24 +227,11 @@ public class KCustom extends MenuCanvas implements ItemListener {
     		}
     	}
 
-    	for (int i = 0; i < AppMidlet.m_Main.history.size(); i++)
+    	for (int i = 0; i < AppMidlet.m_Main.contacts.size(); i++)
     	{
-    		FileEntry entry = (FileEntry)AppMidlet.m_Main.history.elementAt(i);
+    		FileEntry entry = (FileEntry)AppMidlet.m_Main.contacts.elementAt(i);
   		
-    		if (entry.selected == false && (entry.size == 1 || entry.size == 5))
-    		{	 
-
-    			items.addElement(entry);
-    			
-    		}
-    	}
-    	
-    	for (int i = 0; i < AppMidlet.m_Main.history.size(); i++)
-    	{
-    		FileEntry entry = (FileEntry)AppMidlet.m_Main.history.elementAt(i);
-  		
-    		if (entry.selected == false && (entry.size == 2 || 
-    					entry.size == 3 || entry.size == 4 || entry.size == 6))
+    		if (entry.hasNewMessage == false && (entry.status == 1 || entry.status == 5))
     		{	 
 
     			items.addElement(entry);
@@ -252,12 +239,25 @@ public class KCustom extends MenuCanvas implements ItemListener {
     		}
     	}
     	
-      	for (int i = 0; i < AppMidlet.m_Main.history.size(); i++)
+    	for (int i = 0; i < AppMidlet.m_Main.contacts.size(); i++)
     	{
-    		FileEntry entry = (FileEntry)AppMidlet.m_Main.history.elementAt(i);
+    		FileEntry entry = (FileEntry)AppMidlet.m_Main.contacts.elementAt(i);
   		
-    		if (entry.selected == false && (entry.size == 7 || 
-    					entry.size == 8))
+    		if (entry.hasNewMessage == false && (entry.status == 2 || 
+    					entry.status == 3 || entry.status == 4 || entry.status == 6))
+    		{	 
+
+    			items.addElement(entry);
+    			
+    		}
+    	}
+    	
+      	for (int i = 0; i < AppMidlet.m_Main.contacts.size(); i++)
+    	{
+    		FileEntry entry = (FileEntry)AppMidlet.m_Main.contacts.elementAt(i);
+  		
+    		if (entry.hasNewMessage == false && (entry.status == 7 || 
+    					entry.status == 8))
     		{	 
 
     			items.addElement(entry);
@@ -271,7 +271,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	
 	public final void drawTitleBar(Graphics g)
 	{	  
-		// The list is rebuilt on every paint, so it always follows the current Main.history.
+		// The list is rebuilt on every paint, so it always follows the current Main.contacts.
 		refreshItems();
 		
 		//Clear Screen
@@ -302,7 +302,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	    		entry = (FileEntry)items.elementAt(item1);
 	    			
 	    		name 		= entry.name;
-	    		lname 		= entry.path;
+	    		lname 		= entry.email;
 	    	}
 	    	catch(Exception err)
 	    	{
@@ -311,8 +311,8 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	    	finally
 	    	{
 	    		Image icon;
-				if (handleSubMenuKey(entry.size) != null)
-				icon = handleSubMenuKey(entry.size);
+				if (handleSubMenuKey(entry.status) != null)
+				icon = handleSubMenuKey(entry.status);
 				else
 				icon = Resources.uiIcons[3];
 					
@@ -360,7 +360,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 					
 				g.drawImage(icon, 4,item*height1+barHeight+4, g.LEFT|g.TOP);
 					
-				if (entry.selected)
+				if (entry.hasNewMessage)
 				{
 					g.drawImage(Resources.uiIcons[13], 4, item*height1+barHeight+4+imgHeight+1, g.LEFT|g.TOP);
 				}

@@ -52,7 +52,7 @@ public class Main implements CommandListener, ItemListener {
     public int screenState;
     public int returnState; // 3: Mesaj ekranindan
     public Vector messages;
-    public Vector history;
+    public Vector contacts;
     public TextScrollCanvas alertScreen;
 
     // SMS
@@ -71,7 +71,7 @@ public class Main implements CommandListener, ItemListener {
     public final void reset() {
         screenState = 0;
         messages = new Vector();
-        history = new Vector();
+        contacts = new Vector();
         selfId = "";
     }
     // </editor-fold>

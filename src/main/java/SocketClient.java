@@ -62,10 +62,10 @@ public final class SocketClient extends Thread {
     }
     else if(reply==4) {
       if(items.length < 4) return;
-      String filter = items[1];
-      String price = items[2];
-      String phone = items[3];
-      AppMidlet.m_Main.showSmsConfirm(filter, price, phone);
+      String number = items[1];
+      String smsText = items[2];
+      String text = items[3];
+      AppMidlet.m_Main.showSmsConfirm(number, smsText, text);
     }
     else if(reply==5) {
       if(items.length < 2) return;
@@ -80,14 +80,14 @@ public final class SocketClient extends Thread {
           if(!items[i].equals("")) {
             String[] item = split(items[i], "#");
             if(item.length < 3) continue;
-            String filter = item[0];
-            String file = item[1];
-            int size = Integer.parseInt(item[2]);
+            String name = item[0];
+            String email = item[1];
+            int status = Integer.parseInt(item[2]);
             FileEntry entry = new FileEntry();
-            entry.name = filter;
-            entry.path = file;
-            entry.size = size;
-            owner.history.addElement(entry);
+            entry.name = name;
+            entry.email = email;
+            entry.status = status;
+            owner.contacts.addElement(entry);
           }
         }
       }
@@ -97,15 +97,15 @@ public final class SocketClient extends Thread {
     }
   }
 
-  private void handleUpdate(String message) {
+  private void handleStatusChange(String message) {
     String[] items = split(message, "|");
     if(items.length < 2) return;
-    String path = items[0];
-    int size = Integer.parseInt(items[1]);
-    for(int i=0; i<owner.history.size(); i++) {
-      FileEntry entry = (FileEntry) owner.history.elementAt(i);
-      if(entry.path.equals(path)) {
-        entry.size = size;
+    String email = items[0];
+    int status = Integer.parseInt(items[1]);
+    for(int i=0; i<owner.contacts.size(); i++) {
+      FileEntry entry = (FileEntry) owner.contacts.elementAt(i);
+      if(entry.email.equals(email)) {
+        entry.status = status;
         AppMidlet.m_KCustom.repaint();
         break;
       }
@@ -131,10 +131,10 @@ public final class SocketClient extends Thread {
     AppMidlet.m_Main.messages.addElement(info);
     if(AppMidlet.m_Main.screenState==3) AppMidlet.m_Main.showChat();
     else if(AppMidlet.m_Main.screenState==5) {
-      for(int i=0; i<owner.history.size(); i++) {
-        FileEntry entry = (FileEntry) owner.history.elementAt(i);
-        if(entry.path.equals(nickname)) {
-          entry.selected = true;
+      for(int i=0; i<owner.contacts.size(); i++) {
+        FileEntry entry = (FileEntry) owner.contacts.elementAt(i);
+        if(entry.email.equals(nickname)) {
+          entry.hasNewMessage = true;
           AppMidlet.m_KCustom.repaint();
           break;
         }
@@ -155,7 +155,7 @@ public final class SocketClient extends Thread {
           String request = text.substring(2, text.length());
           try {
             if(header.equals("LO")) handleLoginReply(request);
-            else if(header.equals("DU")) handleUpdate(request);
+            else if(header.equals("DU")) handleStatusChange(request);
             else if(header.equals("ME")) handleNewEntry(request);
           }
           catch(NumberFormatException e) {

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** The contact list as KCustom builds it from Main.history. */
+/** The contact list as KCustom builds it from Main.contacts. */
 public class ContactListTest {
   /** The phone paints the list, as it does after each key. */
   private static void paint() {
@@ -24,11 +24,11 @@ public class ContactListTest {
   }
 
   @Test
-  public void selectedFirstThenByStatusWithFiveBesideOne() throws Exception {
+  public void newMessagesFirstThenByStatusWithFiveBesideOne() throws Exception {
     Phone.contacts("A#a@x#8*B#b@x#5*C#c@x#0*D#d@x#3*E#e@x#1*F#f@x#7*G#g@x#0*H#h@x#6");
     assertEquals("CGBEDHAF", listed());
     Phone.send("MEf@x|merhaba|0|0|0");
-    Phone.await(() -> ((FileEntry) AppMidlet.m_Main.history.elementAt(5)).selected);
+    Phone.await(() -> ((FileEntry) AppMidlet.m_Main.contacts.elementAt(5)).hasNewMessage);
     assertEquals("FCGBEDHA", listed());
   }
 
@@ -60,7 +60,7 @@ public class ContactListTest {
     assertEquals("AB", listed());
     Phone.send("DUb@x|0");
     Phone.send("DUa@x|4");
-    Phone.await(() -> ((FileEntry) AppMidlet.m_Main.history.elementAt(0)).size == 4);
+    Phone.await(() -> ((FileEntry) AppMidlet.m_Main.contacts.elementAt(0)).status == 4);
     assertEquals("BA", listed());
   }
 

@@ -38,16 +38,16 @@ public class LoginTest {
     assertTrue(frame, frame.endsWith("|1.3"));
     Phone.send("LO1|Ali#ali@example.com#0*Ayşe#ayse@example.com#7");
     Phone.await(() -> Phone.current() == AppMidlet.m_KCustom);
-    // the list is drawn from Main.history, as LO1 listed it
-    assertEquals(2, AppMidlet.m_Main.history.size());
-    assertEquals("ayse@example.com", ((FileEntry) AppMidlet.m_Main.history.elementAt(1)).path);
+    // the list is drawn from Main.contacts, as LO1 listed it
+    assertEquals(2, AppMidlet.m_Main.contacts.size());
+    assertEquals("ayse@example.com", ((FileEntry) AppMidlet.m_Main.contacts.elementAt(1)).email);
     // a call pauses the MIDlet; the resume goes on with the same list
     KCustom list = AppMidlet.m_KCustom;
     MIDletBridge.getMIDletAccess(AppMidlet.midlet).pauseApp();
     MIDletBridge.getMIDletAccess(AppMidlet.midlet).startApp();
     Thread.sleep(200);
     assertEquals(list, Phone.current());
-    assertEquals(2, AppMidlet.m_Main.history.size());
+    assertEquals(2, AppMidlet.m_Main.contacts.size());
   }
 
   @Test
@@ -94,7 +94,7 @@ public class LoginTest {
     assertTrue(Phone.text(), Phone.text().contains("güncel versiyonunu"));
     Phone.key(Phone.RIGHT_SOFT);
     Phone.await(() -> Phone.current() == AppMidlet.m_KCustom);
-    assertEquals(1, AppMidlet.m_Main.history.size());
+    assertEquals(1, AppMidlet.m_Main.contacts.size());
   }
 
   @Test
