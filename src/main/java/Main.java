@@ -226,16 +226,16 @@ public class Main implements CommandListener, ItemListener {
     }
 
     private static int messageStyle(UserInfo info) {
-        if (info.unreadCount == 0 && info.timeout == 0) {
+        if (info.bold == 0 && info.italic == 0) {
             return 0;
         }
-        if (info.unreadCount == 1 && info.timeout == 0) {
+        if (info.bold == 1 && info.italic == 0) {
             return 1;
         }
-        if (info.unreadCount == 0 && info.timeout == 1) {
+        if (info.bold == 0 && info.italic == 1) {
             return 2;
         }
-        if (info.unreadCount == 1 && info.timeout == 1) {
+        if (info.bold == 1 && info.italic == 1) {
             return 3;
         }
         return 0;
@@ -252,13 +252,13 @@ public class Main implements CommandListener, ItemListener {
         int size = messages.size();
         for (int i = size - 1; i >= 0; i--) {
             UserInfo info = (UserInfo) messages.elementAt(i);
-            if (info.nickname.equals("Ben") && info.account.equals(selfId)) {
-                alertScreen.addText(info.server + " > ", 0x2e80b4, 1, 1, false);
-                alertScreen.addText(info.password, info.maxItems, messageStyle(info), 0, true);
+            if (info.sender.equals("Ben") && info.recipient.equals(selfId)) {
+                alertScreen.addText(info.time + " > ", 0x2e80b4, 1, 1, false);
+                alertScreen.addText(info.text, info.color, messageStyle(info), 0, true);
                 noMessages = false;
-            } else if (info.nickname.equals(selfId)) {
-                alertScreen.addText(info.server + " < ", 0xf79a2a, 1, 1, false);
-                alertScreen.addText(info.password, info.maxItems, messageStyle(info), 0, true);
+            } else if (info.sender.equals(selfId)) {
+                alertScreen.addText(info.time + " < ", 0xf79a2a, 1, 1, false);
+                alertScreen.addText(info.text, info.color, messageStyle(info), 0, true);
                 noMessages = false;
             }
         }
@@ -382,13 +382,13 @@ public class Main implements CommandListener, ItemListener {
             String message = messageBox.getString();
             if (!message.equals("")) {
                 UserInfo info = new UserInfo();
-                info.password = message;
-                info.nickname = "Ben";
-                info.account = selfId;
-                info.server = currentTime();
-                info.unreadCount = 0;
-                info.timeout = 0;
-                info.maxItems = 0;
+                info.text = message;
+                info.sender = "Ben";
+                info.recipient = selfId;
+                info.time = currentTime();
+                info.bold = 0;
+                info.italic = 0;
+                info.color = 0;
                 messages.addElement(info);
                 connection.sendMessage("ME" + toUser + "|" + message.replace('|', ' ') + "|" + 0 + "|" + 0 + "|" + 0);
                 if (returnState == 5) {

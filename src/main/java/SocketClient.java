@@ -112,28 +112,28 @@ public final class SocketClient extends Thread {
     }
   }
 
-  private void handleNewEntry(String message) {
+  private void handleMessage(String message) {
     String[] items = split(message, "|");
     if(items.length < 5) return;
-    String nickname = items[0];
-    String password = items[1];
-    int unreadCount = Integer.parseInt(items[2]);
-    int timeout = Integer.parseInt(items[3]);
-    int maxItems = Integer.parseInt(items[4]);
+    String sender = items[0];
+    String text = items[1];
+    int bold = Integer.parseInt(items[2]);
+    int italic = Integer.parseInt(items[3]);
+    int color = Integer.parseInt(items[4]);
     UserInfo info = new UserInfo();
-    info.password = password;
-    info.nickname = nickname;
-    info.account = AppMidlet.m_Main.email;
-    info.server = Main.currentTime();
-    info.unreadCount = unreadCount;
-    info.timeout = timeout;
-    info.maxItems = maxItems;
+    info.text = text;
+    info.sender = sender;
+    info.recipient = AppMidlet.m_Main.email;
+    info.time = Main.currentTime();
+    info.bold = bold;
+    info.italic = italic;
+    info.color = color;
     AppMidlet.m_Main.messages.addElement(info);
     if(AppMidlet.m_Main.screenState==3) AppMidlet.m_Main.showChat();
     else if(AppMidlet.m_Main.screenState==5) {
       for(int i=0; i<owner.contacts.size(); i++) {
         FileEntry entry = (FileEntry) owner.contacts.elementAt(i);
-        if(entry.email.equals(nickname)) {
+        if(entry.email.equals(sender)) {
           entry.hasNewMessage = true;
           AppMidlet.m_KCustom.repaint();
           break;
@@ -156,7 +156,7 @@ public final class SocketClient extends Thread {
           try {
             if(header.equals("LO")) handleLoginReply(request);
             else if(header.equals("DU")) handleStatusChange(request);
-            else if(header.equals("ME")) handleNewEntry(request);
+            else if(header.equals("ME")) handleMessage(request);
           }
           catch(NumberFormatException e) {
             System.out.println("Hata:" + e);

@@ -1,15 +1,14 @@
 /**
- * One chat message: password is its text, nickname the sender ("Ben" for one's own), account the
- * recipient and server the time; unreadCount and timeout are bold and italic (0 or 1), maxItems the
- * text colour.
+ * One chat message: its text, the sender ("Ben" for one's own), the recipient and the time; bold
+ * and italic are 0 or 1, color the text colour.
  */
 public final class UserInfo
 {
-	public String password;
-	public String nickname;
-	public String account;
-	public String server;
-	public int unreadCount;
-	public int timeout;
-	public int maxItems;
+	public String text;
+	public String sender;
+	public String recipient;
+	public String time;
+	public int bold;
+	public int italic;
+	public int color;
 }
