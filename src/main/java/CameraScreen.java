@@ -88,8 +88,8 @@ public final class CameraScreen extends GameCanvas implements CommandListener
 			try
 			{
 				byte[] bytes = videoControl.getSnapshot(null);
-				// Message format: "SI", the contact id, "|", then the Base64 image bytes.
-				mainApp.connection.sendMessage("SI" + mainApp.selfId + "|" + Base64Encoder.encode(bytes));
+				// Message format: "SI", the contact's e-mail, "|", then the Base64 image bytes.
+				mainApp.connection.sendMessage("SI" + mainApp.contactEmail + "|" + Base64Encoder.encode(bytes));
 				player.close();
 			}
 			catch (Exception ex)

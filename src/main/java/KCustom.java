@@ -98,7 +98,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	  		// Clearing the flag moves this entry out of the first group on the next rebuild.
 	  		entry.hasNewMessage = false;
 
-	  		AppMidlet.m_Main.selfId 	= entry.email;
+	  		AppMidlet.m_Main.contactEmail 	= entry.email;
 				AppMidlet.m_Main.contactName= entry.name;
 				
 	  		AppMidlet.m_Main.showChat();
@@ -115,7 +115,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 			int idx = selectedIndex;
 	  		
 	  		FileEntry entry = (FileEntry)items.elementAt(idx);
-				AppMidlet.m_Main.selfId = entry.email;
+				AppMidlet.m_Main.contactEmail = entry.email;
 				AppMidlet.m_Main.contactName = entry.name;
 	  		
 	  		AppMidlet.m_Main.showMessageBox();

@@ -29,7 +29,7 @@ public class Main implements CommandListener, ItemListener {
     // Kullanici bilgileri
     public String email;
     public String password;
-    public String selfId;
+    public String contactEmail;
     public String contactName;
 
     // Komutlar
@@ -72,7 +72,7 @@ public class Main implements CommandListener, ItemListener {
         screenState = 0;
         messages = new Vector();
         contacts = new Vector();
-        selfId = "";
+        contactEmail = "";
     }
     // </editor-fold>
 
@@ -252,11 +252,11 @@ public class Main implements CommandListener, ItemListener {
         int size = messages.size();
         for (int i = size - 1; i >= 0; i--) {
             UserInfo info = (UserInfo) messages.elementAt(i);
-            if (info.sender.equals("Ben") && info.recipient.equals(selfId)) {
+            if (info.sender.equals("Ben") && info.recipient.equals(contactEmail)) {
                 alertScreen.addText(info.time + " > ", 0x2e80b4, 1, 1, false);
                 alertScreen.addText(info.text, info.color, messageStyle(info), 0, true);
                 noMessages = false;
-            } else if (info.sender.equals(selfId)) {
+            } else if (info.sender.equals(contactEmail)) {
                 alertScreen.addText(info.time + " < ", 0xf79a2a, 1, 1, false);
                 alertScreen.addText(info.text, info.color, messageStyle(info), 0, true);
                 noMessages = false;
@@ -378,19 +378,18 @@ public class Main implements CommandListener, ItemListener {
             emoticonPicker = new EmoticonPicker();
             AppMidlet.m_Display.setCurrent(emoticonPicker);
         } else if (c == sendCommand) {
-            String toUser = selfId;
             String message = messageBox.getString();
             if (!message.equals("")) {
                 UserInfo info = new UserInfo();
                 info.text = message;
                 info.sender = "Ben";
-                info.recipient = selfId;
+                info.recipient = contactEmail;
                 info.time = currentTime();
                 info.bold = 0;
                 info.italic = 0;
                 info.color = 0;
                 messages.addElement(info);
-                connection.sendMessage("ME" + toUser + "|" + message.replace('|', ' ') + "|" + 0 + "|" + 0 + "|" + 0);
+                connection.sendMessage("ME" + contactEmail + "|" + message.replace('|', ' ') + "|" + 0 + "|" + 0 + "|" + 0);
                 if (returnState == 5) {
                     AppMidlet.m_KCustom.open();
                 } else if (returnState == 3) {

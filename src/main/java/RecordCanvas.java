@@ -148,8 +148,8 @@ public final class RecordCanvas extends GameCanvas implements CommandListener
 		flushGraphics();
 
 		String b64 = Base64Encoder.encode(recordedData);
-		// Message format: "SV", the sender id, "|", then the Base64 AMR bytes.
-		mainApp.connection.sendMessage("SV" + mainApp.selfId + "|" + b64);
+		// Message format: "SV", the contact's e-mail, "|", then the Base64 AMR bytes.
+		mainApp.connection.sendMessage("SV" + mainApp.contactEmail + "|" + b64);
 
 		removeCommand(cmdStart);
 		removeCommand(cmdSend);
