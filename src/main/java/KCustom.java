@@ -29,11 +29,6 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	
 	public KCustom(AppMidlet midlet)
 	{
-		MenuItem backItem 		= new MenuItem("Geri", 0, null);
-		MenuItem gallaryItem 	= new MenuItem("Galeri", 0, null);
-		MenuItem settingItem 	= new MenuItem("Ayarlar", 0, null);
-		MenuItem aboutItem 		= new MenuItem("Hakkında", 0, null);
-		  
 		this.midlet = midlet;
 		
 		refresh();
@@ -140,53 +135,53 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	public void paint(Graphics g)
 	{
 		prepareBuffer(g);
-		drawTitleBar(bufferGraphics);
+		drawContacts(bufferGraphics);
 		paintScreen(bufferGraphics);
 		paintBuffer(g);
 	}
 	
 	/**
-	 * Maps entry.status to an icon: 0 to 4, 1 and 5 to 6, 2, 3, 4 and 6 to 7, and 7 and 8 to 5. Any
-	 * other value gives null, and the caller falls back to icon 3.
+	 * Maps a contact status code to an icon: 0 to 4, 1 and 5 to 6, 2, 3, 4 and 6 to 7, and 7 and 8
+	 * to 5. Any other value gives null, and the caller falls back to icon 3.
 	 */
-	public final Image handleSubMenuKey(int line)
+	public final Image statusIcon(int status)
     {
     
 
     	
-			if (line == 0)
+			if (status == 0)
 			{
 				return Resources.uiIcons[4];
 			}
-			else if (line == 1)
+			else if (status == 1)
 			{
 				return Resources.uiIcons[6];
 			}
-			else if (line == 2)
+			else if (status == 2)
 			{
 				return Resources.uiIcons[7];
 			}
-			else if (line == 3)
+			else if (status == 3)
 			{
 				return Resources.uiIcons[7];
 			}
-			else if (line == 4)
+			else if (status == 4)
 			{
 				return Resources.uiIcons[7];
 			}
-			else if (line == 5)
+			else if (status == 5)
 			{
 				return Resources.uiIcons[6];
 			}
-			else if (line == 6)
+			else if (status == 6)
 			{
 				return Resources.uiIcons[7];
 			}
-			else if (line == 7)
+			else if (status == 7)
 			{
 				return Resources.uiIcons[5];
 			}
-			else if (line == 8)
+			else if (status == 8)
 			{
 				return Resources.uiIcons[5];
 			}
@@ -269,7 +264,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
     	
     } 
 	
-	public final void drawTitleBar(Graphics g)
+	public final void drawContacts(Graphics g)
 	{	  
 		// The list is rebuilt on every paint, so it always follows the current Main.contacts.
 		refreshItems();
@@ -284,7 +279,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 		 
 	    FileEntry entry = null;
 	    String name = "";
-	    String lname = "";
+	    String email = "";
 		 
 	    int heightSum = 0;
 	     
@@ -302,7 +297,7 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	    		entry = (FileEntry)items.elementAt(item1);
 	    			
 	    		name 		= entry.name;
-	    		lname 		= entry.email;
+	    		email 		= entry.email;
 	    	}
 	    	catch(Exception err)
 	    	{
@@ -311,8 +306,8 @@ public class KCustom extends MenuCanvas implements ItemListener {
 	    	finally
 	    	{
 	    		Image icon;
-				if (handleSubMenuKey(entry.status) != null)
-				icon = handleSubMenuKey(entry.status);
+				if (statusIcon(entry.status) != null)
+				icon = statusIcon(entry.status);
 				else
 				icon = Resources.uiIcons[3];
 					
@@ -375,9 +370,9 @@ public class KCustom extends MenuCanvas implements ItemListener {
 					
 				g.setFont(font2);
 				g.setColor(0xdddddd);
-				g.drawString(lname, lx+1, item*height1+barHeight+8+font2.getHeight()+1, g.LEFT|g.TOP);
+				g.drawString(email, lx+1, item*height1+barHeight+8+font2.getHeight()+1, g.LEFT|g.TOP);
 				g.setColor(0x297db2);
-				g.drawString(lname, lx, item*height1+barHeight+8+font2.getHeight(), g.LEFT|g.TOP);
+				g.drawString(email, lx, item*height1+barHeight+8+font2.getHeight(), g.LEFT|g.TOP);
 					
 				// Draw boundary
 				g.setColor(0x297db2);
