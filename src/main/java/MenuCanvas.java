@@ -105,7 +105,7 @@ public abstract class MenuCanvas extends GameCanvas {
 
   //===========================================================================
 
-  private void itemSelected(MenuItem item) {
+  private void openSubMenu(MenuItem item) {
     subMenuOpen = true;
     subIndex = 0;
     subItems.removeAllElements();
@@ -146,7 +146,7 @@ public abstract class MenuCanvas extends GameCanvas {
         else {
           item = (MenuItem) menuItems.elementAt(menuIndex);
           // kind 1: the item has a submenu
-          if(item.kind==1) itemSelected(item);
+          if(item.kind==1) openSubMenu(item);
         }
         break;
 
@@ -158,7 +158,7 @@ public abstract class MenuCanvas extends GameCanvas {
         }
         else {
           item = (MenuItem) menuItems.elementAt(menuIndex);
-          if(item.kind==1) itemSelected(item);
+          if(item.kind==1) openSubMenu(item);
         }
         break;
     }
@@ -170,8 +170,8 @@ public abstract class MenuCanvas extends GameCanvas {
 
     if (subMenuOpen) handleSubMenuKey(keyCode);
     else if (menuOpen) handleMenuKey(keyCode);
-    else if(screenType==0) ((TextScrollCanvas)screen).handleSubMenuKey(keyCode);
-    else if(screenType==1) ((MessageListCanvas)screen).handleSubMenuKey(keyCode);
+    else if(screenType==0) ((TextScrollCanvas)screen).handleKey(keyCode);
+    else if(screenType==1) ((MessageListCanvas)screen).handleKey(keyCode);
     else if(screenType==2) ((KCustom)screen).handleKey(keyCode);
 
     // left soft key
@@ -184,7 +184,7 @@ public abstract class MenuCanvas extends GameCanvas {
       }
       else if (menuOpen) {
         MenuItem item = (MenuItem) menuItems.elementAt(menuIndex);
-        if(item.kind == 1) itemSelected(item);
+        if(item.kind == 1) openSubMenu(item);
         else {
           listener.itemSelected((MenuItem) menuItems.elementAt(menuIndex));
           menuOpen = false;
@@ -224,7 +224,7 @@ public abstract class MenuCanvas extends GameCanvas {
       }
       else if (menuOpen) {
         MenuItem item = (MenuItem) menuItems.elementAt(menuIndex);
-        if(item.kind == 1) itemSelected(item);
+        if(item.kind == 1) openSubMenu(item);
         else {
           listener.itemSelected((MenuItem) menuItems.elementAt(menuIndex));
           menuOpen = false;
@@ -239,7 +239,7 @@ public abstract class MenuCanvas extends GameCanvas {
   //===========================================================================
 
   public synchronized void keyReleased(int keyCode) {
-    if(screenType==0) ((TextScrollCanvas)screen).handleMenuKey(keyCode);
+    if(screenType==0) ((TextScrollCanvas)screen).handleKeyRelease(keyCode);
   }
 
   //===========================================================================

@@ -6,5 +6,5 @@ public abstract class MessageListCanvas extends MenuCanvas
 {
 	public static final MenuItem EMPTY_ITEM = new MenuItem("", 0, null);
 
-	public abstract void handleSubMenuKey(int keyCode);
+	public abstract void handleKey(int keyCode);
 }

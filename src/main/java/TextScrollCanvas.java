@@ -150,7 +150,7 @@ public final class TextScrollCanvas extends MenuCanvas
 	}
 
 	////////////////////////////////////
-	private void drawTitleBar(Graphics g)
+	private void drawScrollBar(Graphics g)
 	////////////////////////////////////
 	{
 
@@ -193,13 +193,13 @@ public final class TextScrollCanvas extends MenuCanvas
 		// Items are drawn into the back buffer, then base-class overlays, then the buffer is
 		// copied to g.
 		super.prepareBuffer(g);
-		drawSoftKeys(super.bufferGraphics);
+		drawContent(super.bufferGraphics);
 		super.paintScreen(super.bufferGraphics);
 		super.paintBuffer(g);
 	}
 
 	////////////////////////////////////
-	private void drawSoftKeys(Graphics g)
+	private void drawContent(Graphics g)
 	////////////////////////////////////
 	{
 
@@ -275,12 +275,12 @@ public final class TextScrollCanvas extends MenuCanvas
 
 		}
 
-		drawTitleBar(g);
+		drawScrollBar(g);
 
 	}
 
 	////////////////////////////////////
-	public final synchronized void handleSubMenuKey(int key)
+	public final synchronized void handleKey(int key)
 	////////////////////////////////////
 	{
 		// Sets the scroll flags; in landscape LEFT and RIGHT replace UP and DOWN.
@@ -306,10 +306,10 @@ public final class TextScrollCanvas extends MenuCanvas
 	}
 
 	////////////////////////////////////
-	public final synchronized void handleMenuKey(int key)
+	public final synchronized void handleKeyRelease(int key)
 	////////////////////////////////////
 	{
-		// Clears the flags set by handleSubMenuKey, using the same orientation mapping.
+		// Clears the flags set by handleKey, using the same orientation mapping.
 		switch (getGameAction(key))
 		{
 			case Canvas.UP:
