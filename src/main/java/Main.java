@@ -6,6 +6,7 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
@@ -98,18 +99,6 @@ public class Main implements CommandListener, ItemListener {
         result = result.replace('Ş', 'S');
         result = result.replace('İ', 'I');
         result = result.replace('Ö', 'O');
-        result = result.replace('Ç', 'C');
-        result = result.replace('ı', 'i');
-        result = result.replace('ğ', 'g');
-        result = result.replace('ü', 'u');
-        result = result.replace('ş', 's');
-        result = result.replace('ö', 'o');
-        result = result.replace('ç', 'c');
-        result = result.replace('Ğ', 'G');
-        result = result.replace('Ü', 'U');
-        result = result.replace('Ş', 'S');
-        result = result.replace('İ', 'I');
-        result = result.replace('Ö', 'O');
         return result.replace('Ç', 'C');
     }
     // </editor-fold>
@@ -153,8 +142,8 @@ public class Main implements CommandListener, ItemListener {
     public final void showError(String message) {
         screenState = 4;
         alertScreen = new TextScrollCanvas("HATA", AppMidlet.m_Main);
-        alertScreen.fontSize = 0;
-        alertScreen.addText(message, 0xff0000, 1, 1, false);
+        alertScreen.fontSize = Font.SIZE_MEDIUM;
+        alertScreen.addText(message, 0xff0000, Font.STYLE_BOLD, 1, false);
         alertScreen.addItem(backItem);
         alertScreen.listener = this;
         AppMidlet.m_Display.setCurrent(alertScreen);
@@ -163,8 +152,8 @@ public class Main implements CommandListener, ItemListener {
     public final void showFatalError(String message) {
         screenState = 4;
         alertScreen = new TextScrollCanvas("HATA", AppMidlet.m_Main);
-        alertScreen.fontSize = 0;
-        alertScreen.addText(message, 0xff0000, 1, 1, false);
+        alertScreen.fontSize = Font.SIZE_MEDIUM;
+        alertScreen.addText(message, 0xff0000, Font.STYLE_BOLD, 1, false);
         alertScreen.addItem(exitItem);
         alertScreen.listener = this;
         AppMidlet.m_Display.setCurrent(alertScreen);
@@ -173,8 +162,8 @@ public class Main implements CommandListener, ItemListener {
     public final void showWarning(String message) {
         screenState = 4;
         alertScreen = new TextScrollCanvas("UYARI", AppMidlet.m_Main);
-        alertScreen.fontSize = 0;
-        alertScreen.addText(message, 0xff0000, 1, 1, false);
+        alertScreen.fontSize = Font.SIZE_MEDIUM;
+        alertScreen.addText(message, 0xff0000, Font.STYLE_BOLD, 1, false);
         alertScreen.addItem(continueItem);
         alertScreen.listener = this;
         AppMidlet.m_Display.setCurrent(alertScreen);
@@ -185,8 +174,8 @@ public class Main implements CommandListener, ItemListener {
         smsAddress = address;
         smsBody = body;
         alertScreen = new TextScrollCanvas("ÜYELİK", AppMidlet.m_Main);
-        alertScreen.fontSize = 0;
-        alertScreen.addText(message, 0xff, 1, 1, false);
+        alertScreen.fontSize = Font.SIZE_MEDIUM;
+        alertScreen.addText(message, 0xff, Font.STYLE_BOLD, 1, false);
         alertScreen.addItem(sendTextItem);
         alertScreen.listener = this;
         AppMidlet.m_Display.setCurrent(alertScreen);
@@ -213,7 +202,7 @@ public class Main implements CommandListener, ItemListener {
 
     public final void showMessageBox() {
         screenState = 2;
-        messageBox = new TextBox(identity(contactName), "", 200, TextField.ANY);
+        messageBox = new TextBox(contactName, "", 200, TextField.ANY);
         messageBox.addCommand(sendCommand);
         messageBox.addCommand(addEmoticonCommand);
         messageBox.addCommand(backCommand);
@@ -221,49 +210,41 @@ public class Main implements CommandListener, ItemListener {
         AppMidlet.m_Display.setCurrent(messageBox);
     }
 
-    private static String identity(String s) {
-        return s;
-    }
-
     private static int messageStyle(UserInfo info) {
         if (info.bold == 0 && info.italic == 0) {
-            return 0;
+            return Font.STYLE_PLAIN;
         }
         if (info.bold == 1 && info.italic == 0) {
-            return 1;
+            return Font.STYLE_BOLD;
         }
         if (info.bold == 0 && info.italic == 1) {
-            return 2;
+            return Font.STYLE_ITALIC;
         }
         if (info.bold == 1 && info.italic == 1) {
-            return 3;
+            return Font.STYLE_BOLD | Font.STYLE_ITALIC;
         }
-        return 0;
+        return Font.STYLE_PLAIN;
     }
 
     public final void showChat() {
         screenState = 3;
         boolean noMessages = true;
-        String displayName;
-        if (contactName.length() > 8) {
-            displayName = contactName.substring(0, 8) + "..";
-        }
-        alertScreen = new TextScrollCanvas(identity(contactName), AppMidlet.m_Main);
+        alertScreen = new TextScrollCanvas(contactName, AppMidlet.m_Main);
         int size = messages.size();
         for (int i = size - 1; i >= 0; i--) {
             UserInfo info = (UserInfo) messages.elementAt(i);
             if (info.sender.equals("Ben") && info.recipient.equals(contactEmail)) {
-                alertScreen.addText(info.time + " > ", 0x2e80b4, 1, 1, false);
+                alertScreen.addText(info.time + " > ", 0x2e80b4, Font.STYLE_BOLD, 1, false);
                 alertScreen.addText(info.text, info.color, messageStyle(info), 0, true);
                 noMessages = false;
             } else if (info.sender.equals(contactEmail)) {
-                alertScreen.addText(info.time + " < ", 0xf79a2a, 1, 1, false);
+                alertScreen.addText(info.time + " < ", 0xf79a2a, Font.STYLE_BOLD, 1, false);
                 alertScreen.addText(info.text, info.color, messageStyle(info), 0, true);
                 noMessages = false;
             }
         }
         if (noMessages) {
-            alertScreen.addText("Mesaj Yok", 0xff0000, 1, 1, false);
+            alertScreen.addText("Mesaj Yok", 0xff0000, Font.STYLE_BOLD, 1, false);
         }
         alertScreen.addItem(writeMessageItem);
         alertScreen.addItem(backItem);
@@ -409,12 +390,12 @@ public class Main implements CommandListener, ItemListener {
     // <editor-fold desc="Yardimcilar">
     public static String currentTime() {
         Calendar calendar = Calendar.getInstance();
-        String hour = "" + calendar.get(11);
-        if (calendar.get(11) < 10) {
+        String hour = "" + calendar.get(Calendar.HOUR_OF_DAY);
+        if (calendar.get(Calendar.HOUR_OF_DAY) < 10) {
             hour = "0" + calendar.get(Calendar.HOUR_OF_DAY);
         }
-        String minute = "" + calendar.get(12);
-        if (calendar.get(12) < 10) {
+        String minute = "" + calendar.get(Calendar.MINUTE);
+        if (calendar.get(Calendar.MINUTE) < 10) {
             minute = "0" + calendar.get(Calendar.MINUTE);
         }
         return "" + hour + ":" + minute;
