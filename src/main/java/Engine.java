@@ -69,12 +69,10 @@ public class Engine extends GameCanvas implements Runnable
   		} 
   		else if (state == 1) // bekleme animasyonu
   		{			
-  			// Anchor 33 is HCENTER|BOTTOM, so the icon sits centred just above the text. Anchor 17
-  			// below is HCENTER|TOP.
-  			g.drawImage(Resources.signalIcons[frameIndex], WIDTH/2, HEIGHT/2 - 10, 33);
+  			g.drawImage(Resources.signalIcons[frameIndex], WIDTH/2, HEIGHT/2 - 10, Graphics.HCENTER | Graphics.BOTTOM);
   			g.setColor(0x2e80b4);
   			g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-  			g.drawString("Bağlanılıyor...", WIDTH/2, HEIGHT/2, 17);	
+  			g.drawString("Bağlanılıyor...", WIDTH/2, HEIGHT/2, Graphics.HCENTER | Graphics.TOP);	
   			
   		}
   		
@@ -82,7 +80,6 @@ public class Engine extends GameCanvas implements Runnable
   	
   	public synchronized void keyPressed(int keyCode)
   	{
-  		int gameAction  = getGameAction(keyCode);    
       
     	// On the splash screen, any key opens the login form.
     	if (state == 0)
@@ -122,8 +119,6 @@ public class Engine extends GameCanvas implements Runnable
   			
   			
   			//idle
-    	int t;
-    	
     	// Both timestamps are truncated to int in the same way, so their difference stays correct
     	// for short intervals. Each loop is padded to 50 ms; a slower loop adds its real duration
     	// to time instead.
@@ -134,13 +129,11 @@ public class Engine extends GameCanvas implements Runnable
            	Thread.sleep(50 - elapsedTime);
   			} catch (InterruptedException e) { }
   			
-    		t = time;
-  			time = t + 50;
+  			time += 50;
   		}
   		else
   		{
-  			t = time;
-  			time = t + elapsedTime;
+  			time += elapsedTime;
   		}
   	
   		}

@@ -54,7 +54,7 @@ public class Loader extends GameCanvas
 		g.fillRect(0, 0, width, height);
 		
 		//draw logo
-		g.drawImage(logo, width/2, height/2 - 13, 17);
+		g.drawImage(logo, width/2, height/2 - 13, Graphics.HCENTER | Graphics.TOP);
 		
 		//draw loading 
 		g.setColor(0xffffff);
