@@ -19,7 +19,7 @@ public final class Base64Encoder {
     int o = 0;
 
     while (i <= end) {
-      int d = ((((int) b[i]) & 0xFF) << 16) | ((((int) b[i + 1]) & 0xFF) << 8) | (((int) b[i + 2]) & 0xFF);
+      int d = ((b[i] & 0xFF) << 16) | ((b[i + 1] & 0xFF) << 8) | (b[i + 2] & 0xFF);
 
       buf.append(ALPHABET[(d >> 18) & 63]);
       buf.append(ALPHABET[(d >> 12) & 63]);
@@ -34,7 +34,7 @@ public final class Base64Encoder {
       }
     }
     if (i == ((offset + len) - 2)) {
-      int d = ((((int) b[i]) & 0xFF) << 16) | ((((int) b[i + 1]) & 0xFF) << 8);
+      int d = ((b[i] & 0xFF) << 16) | ((b[i + 1] & 0xFF) << 8);
 
       buf.append(ALPHABET[(d >> 18) & 63]);
       buf.append(ALPHABET[(d >> 12) & 63]);
@@ -42,7 +42,7 @@ public final class Base64Encoder {
       buf.append("=");
     }
     else if (i == ((offset + len) - 1)) {
-      int d = (((int) b[i]) & 0xFF) << 16;
+      int d = (b[i] & 0xFF) << 16;
 
       buf.append(ALPHABET[(d >> 18) & 63]);
       buf.append(ALPHABET[(d >> 12) & 63]);

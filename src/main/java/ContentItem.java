@@ -13,12 +13,12 @@ public final class ContentItem
 	public boolean centered; // resimler icin
 
 	////////////////////////////////////
-	public ContentItem(int x, Object y)
+	public ContentItem(int type, Object content)
 	////////////////////////////////////
 	{
 		// Only type and content are set here; other fields keep Java defaults (0 or false).
-		this.type = x;
-		this.content = y;
+		this.type = type;
+		this.content = content;
 	}
 
 }

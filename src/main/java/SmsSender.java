@@ -15,8 +15,8 @@ public final class SmsSender extends Thread implements CommandListener {
   public Main owner;
   public MessageConnection connection = null;
 
-  public SmsSender(Main temp) {
-    owner = temp;
+  public SmsSender(Main owner) {
+    this.owner = owner;
   }
 
   public final void send(String phoneNumber, String messageText, int type, int mode) {
