@@ -398,10 +398,10 @@ public final class TextScrollCanvas extends MenuCanvas
         {
             // Holds at most 10000 pieces; empty input gives an empty array, and a trailing
             // separator adds no piece.
-            int intBir = 0, intIki = 0, intUc = 0, intDort = 10000;
+            int start = 0, count = 0, maxPieces = 10000;
             int n = strIsim.length();
             int x = 0;
-            String strIsimTemp[] = new String[intDort];
+            String strIsimTemp[] = new String[maxPieces];
             while (n > 0)
             {
                 if (strIsim.indexOf(strBolen) == -1)
@@ -411,12 +411,12 @@ public final class TextScrollCanvas extends MenuCanvas
                 }
                 else
                 {
-                    String t = strIsim.substring(intBir, strIsim.indexOf(strBolen));
+                    String t = strIsim.substring(start, strIsim.indexOf(strBolen));
                     // Skips only one character past the match, so strBolen acts as a single
                     // character.
-                    intBir = strIsim.indexOf(strBolen) + 1;
-                    strIsim = strIsim.substring(intBir, strIsim.length());
-                    intBir = 0;
+                    start = strIsim.indexOf(strBolen) + 1;
+                    strIsim = strIsim.substring(start, strIsim.length());
+                    start = 0;
                     n = strIsim.length();
                     if (t.equals(""))
                     {
@@ -434,11 +434,11 @@ public final class TextScrollCanvas extends MenuCanvas
             {
                 if (strIsimTemp[k] != null)
                 {
-                    intIki++;
+                    count++;
                 }
             }
 
-            strIsimTemp2 = new String[intIki];
+            strIsimTemp2 = new String[count];
             // Pieces fill indices from 0 without gaps, so copying by the same index fits the
             // shorter array.
             for (int l = 0; l < strIsimTemp.length; l++)
