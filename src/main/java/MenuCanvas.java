@@ -249,17 +249,13 @@ public abstract class MenuCanvas extends GameCanvas {
     g.setFont(font);
     barHeight = font.getHeight() + 4;
     for(int i=0; i<barHeight; i++) {
-      int top = 0 + 0*i;
-      int bottom = 0 + 0*i;
       g.setColor(0x99BEFF);
-      g.drawLine(top - 1, i, screenWidth - bottom + 1, i);
+      g.drawLine(-1, i, screenWidth + 1, i);
       g.setColor(0xB2CFFF + 0x020100*i);
-      g.drawLine(top, i, screenWidth - bottom, i);
+      g.drawLine(0, i, screenWidth, i);
     }
-    int top = 0 + 0*(barHeight-1);
-    int bottom = 0 + 0*(barHeight-1);
     g.setColor(0x99BEFF);
-    g.drawLine(top, barHeight, screenWidth - bottom, barHeight);
+    g.drawLine(0, barHeight, screenWidth, barHeight);
     g.setColor(0xFFFFFF);
     g.drawString(".: " + title + " :.", screenWidth / 2 + 1, 3, Graphics.TOP | Graphics.HCENTER);
     g.setColor(0x000000);
@@ -301,7 +297,7 @@ public abstract class MenuCanvas extends GameCanvas {
 
   private static void drawArrow(Graphics g, int x, int y, int color) {
     g.setColor(color);
-    for (int i = 0; i < 5; i++) g.drawLine(x + i, y + i, x + i, y + 8 - i * 2 + i);
+    for (int i = 0; i < 5; i++) g.drawLine(x + i, y + i, x + i, y + 8 - i);
   }
 
   //===========================================================================
@@ -410,12 +406,10 @@ public abstract class MenuCanvas extends GameCanvas {
     drawSoftKeys(g);
 
     if (showHintTop) {
-      Image temp = Resources.uiIcons[1];
-      g.drawImage(temp, (screenWidth - 7) / 2, screenHeight - 14, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(Resources.uiIcons[1], (screenWidth - 7) / 2, screenHeight - 14, Graphics.LEFT | Graphics.TOP);
     }
     if (showHintBottom) {
-      Image temp = Resources.uiIcons[2];
-      g.drawImage(temp, (screenWidth - 7) / 2, screenHeight -8, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(Resources.uiIcons[2], (screenWidth - 7) / 2, screenHeight -8, Graphics.LEFT | Graphics.TOP);
     }
     if (menuOpen) drawMenu(g);
     if (subMenuOpen) drawSubMenu(g);
