@@ -102,24 +102,6 @@ public final class TextScrollCanvas extends MenuCanvas
 		// Set from the current font, so newline and image spacing use the last text font.
 		lineHeight = super.font.getHeight() + 2;
 
-		int tempCursorX = cursorX;
-
-		for(int i = 0; i < strTemp.length; i++)
-		{
-
-			int l = super.font.stringWidth(strTemp[i] + " ");
-
-			cursorX += l;
-
-			if (cursorX > super.screenWidth)
-			{
-				cursorX = l + 4;
-			}
-
-		}
-
-		cursorX = tempCursorX;
-
 		// Example: width 240, cursorX 220 and a 30 px word give 250 > 240, so the word moves to x
 		// 4 on the next line and cursorX becomes 34.
 		for(int i = 0; i < strTemp.length; i++)
